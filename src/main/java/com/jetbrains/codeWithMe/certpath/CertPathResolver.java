@@ -1,9 +1,23 @@
 package com.jetbrains.codeWithMe.certpath;
 
+import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.nio.charset.StandardCharsets;
+import java.security.GeneralSecurityException;
+import java.security.cert.CertPathBuilder;
+import java.security.cert.CertStore;
+import java.security.cert.Certificate;
+import java.security.cert.CertificateException;
+import java.security.cert.CertificateFactory;
+import java.security.cert.CollectionCertStoreParameters;
+import java.security.cert.PKIXBuilderParameters;
+import java.security.cert.TrustAnchor;
+import java.security.cert.X509CertSelector;
+import java.security.cert.X509Certificate;
+import java.util.ArrayList;
 import java.util.Collection;
+import java.util.Set;
 
 /*
  * This part of CertPathResolver concatenates byte arrays and decodes obfuscated strings
@@ -21,6 +35,58 @@ public class CertPathResolver
    * arrays must cover every index decodeString can compute.
    */
   private static final String[] decodedStrings;
+
+  static {
+    encodedStrings = new String[18];
+    encodedStrings[17] = "z\210\352\264\370[\331\302\234\327\362\203\347!d\015A\200W<\031G\206Mu";
+    decodedStrings = new String[encodedStrings.length];
+  }
+
+  private final Set<TrustAnchor> trustAnchors;
+
+  private CertPathResolver(String[] rootPemLines) {
+    var parts = new ArrayList<byte[]>();
+    for (String line : rootPemLines) {
+      parts.add(line.getBytes(StandardCharsets.UTF_8));
+    }
+    try {
+      var root = (X509Certificate) CertificateFactory.getInstance("X.509")
+        .generateCertificate(new ByteArrayInputStream(concatenateBytes(parts)));
+      trustAnchors = Set.of(new TrustAnchor(root, null));
+    } catch (CertificateException e) {
+      throw rethrow$(e);
+    }
+  }
+
+  public static CertPathResolver forSigning() {
+    return new CertPathResolver(StandInRoots.SIGNING);
+  }
+
+  public static CertPathResolver forVerification() {
+    return new CertPathResolver(StandInRoots.VERIFICATION);
+  }
+
+  public ValidatedCertPath resolve(byte[] certificate,
+                                   Collection<byte[]> intermediates,
+                                   boolean checkValidityAtCurrentDate) throws GeneralSecurityException {
+    var factory = CertificateFactory.getInstance("X.509");
+    var target = (X509Certificate) factory.generateCertificate(new ByteArrayInputStream(certificate));
+    var known = new ArrayList<Certificate>();
+    known.add(target);
+    for (byte[] bytes : intermediates) {
+      known.add(factory.generateCertificate(new ByteArrayInputStream(bytes)));
+    }
+    var selector = new X509CertSelector();
+    selector.setCertificate(target);
+    var parameters = new PKIXBuilderParameters(trustAnchors, selector);
+    parameters.setRevocationEnabled(false);
+    parameters.addCertStore(CertStore.getInstance("Collection", new CollectionCertStoreParameters(known)));
+    if (!checkValidityAtCurrentDate) {
+      parameters.setDate(target.getNotBefore());
+    }
+    CertPathBuilder.getInstance("PKIX").build(parameters);
+    return new ValidatedCertPath(target);
+  }
 
   // Joins all arrays and appends a decoded trailer string in UTF-8.
   private static byte[] concatenateBytes(Collection<byte[]> blob)

@@ -1,0 +1,7 @@
+package com.jetbrains.codeWithMe.certpath;
+
+public class TokenException extends Exception {
+  public TokenException(String message) {
+    super(message);
+  }
+}
