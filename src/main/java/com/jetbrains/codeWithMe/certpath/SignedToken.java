@@ -37,7 +37,7 @@ public class SignedToken {
     long seed = 62879099237487L;
     this.token = token;
 
-    var tokenLayers = token.split(EMPTY);
+    var tokenLayers = token.split("-");
     if (tokenLayers.length != 4) {
       throw new TokenException(decodeString(-778031520 - -6690, -778031520 - 1436, (int) seed));
     }
@@ -52,7 +52,7 @@ public class SignedToken {
     }
     claims = (JsonObject)payloadJson;
 
-    if (!tokenLayers[0].equals(getToken())) {
+    if (!tokenLayers[0].equals(getLicenseId())) {
       throw new TokenException(decodeString(-778031520 - -6688, -778031520 - -20158, (int) seed));
     }
   }
@@ -91,7 +91,7 @@ public class SignedToken {
 
   @Nullable
   public String getEmail() {
-    return idExtractor.apply(claims);
+    return emailExtractor.apply(claims);
   }
 
   @Nullable
@@ -394,7 +394,7 @@ public class SignedToken {
     // unpack the string table: two packed parts of length-prefixed chunks
     String[] extractedStrings = new String[24];
     int extractedStringsIndex = 0;
-    String magicString = EMPTY;
+    String magicString = "\274\323\247\236\377\011\301,\325\350\015%7\366J\344\267Ut\340V\026C\015XE\000r>C*\005\362\230\310A\243\034U\204L\356\324\327";
     int magicNumber = magicString.length();
     int magicMaxValue = 21;
     int magicNumberA = -1;
@@ -419,7 +419,7 @@ public class SignedToken {
       if (lastPart) {
         break;
       }
-      magicString = EMPTY;
+      magicString = "D\322USL]ZKV\342k\006_\352\356/J\252\005ZD\327\375\354\030\015\330|\022iu\376N\337I\241\374O \275\325\006[\030\257m\371\217\346\002\346\220\005k>\016\245\322\004\015k\340\225\003Th>\007z+$2\233\300\017\010^v\005{\217\032+\346\007P\314\320\012\337\331\002\004*E\221\354\010\031-Pp*E\256\022\005*:\035\321\271\010\010@\001~*T\255A\007?\200N)Z&)\011X%\367\007\264lh\261\271\012a\341^\351\365\023\220\3216\331\011\356\325\032\310(\000\357\037\326\006\3212\237\005\341\204\007O\265\240\\G\"x\007xE\016\331\246Z\250";
       magicNumber = magicString.length();
       magicMaxValue = 11;
       magicNumberA = -1;
