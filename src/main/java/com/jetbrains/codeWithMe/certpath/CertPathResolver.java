@@ -20,8 +20,8 @@ import java.util.Collection;
 import java.util.Set;
 
 /*
- * This part of CertPathResolver concatenates byte arrays and decodes obfuscated strings
- * from lookup tables.
+ * CertPathResolver resolves certificates against one issuer root. It also concatenates byte
+ * arrays and decodes obfuscated strings from lookup tables.
  */
 public class CertPathResolver
 {
