@@ -3,7 +3,7 @@ package com.jetbrains.codeWithMe.certpath;
 /*
  * Stand-in for the issuer's root certificates, which are not part of this source. Each root was
  * made once with openssl and its private key discarded, so no token signed for them can exist.
- * Each array holds a root's PEM lines up to its closing line, which CertPathResolver appends.
+ * Each array holds a root's PEM lines in the form CertPathResolver reads them.
  */
 final class StandInRoots {
   static final String[] SIGNING = {
